@@ -1,0 +1,5 @@
+package com.fenvanix.kidsvoicesearch;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

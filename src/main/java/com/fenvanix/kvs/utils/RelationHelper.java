@@ -1,0 +1,7 @@
+package com.fenvanix.kvs.utils;
+
+/**
+ * Holds no members.
+ */
+public class RelationHelper {
+}
