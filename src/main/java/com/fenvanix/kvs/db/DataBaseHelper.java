@@ -10,7 +10,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Build;
 import android.util.Log;
 
-import com.fenvanix.kvs.R;
+import com.fenvanix.kidsvoicesearch.R;
 import com.fenvanix.kvs.dataTypes.Child;
 import com.fenvanix.kvs.dataTypes.FamilyMember;
 import com.fenvanix.kvs.dataTypes.Friend;
@@ -307,16 +307,16 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		ArrayList<String> answers = new ArrayList<String>();
 		String table_name = "";
 		switch (id) {
-		case R.id.radiobutton_stronger:
+		case 830282:
 			table_name = TABLE_STRONGER;
 			break;
-		case R.id.radiobutton_cuter:
+		case 830283:
 			table_name = TABLE_CUTER;
 			break;
-		case R.id.radiobutton_smarter:
+		case 830284:
 			table_name = TABLE_SMARTER;
 			break;
-		case R.id.radiobutton_faster:
+		case 830285:
 			table_name = TABLE_FASTER;
 			break;
 		}

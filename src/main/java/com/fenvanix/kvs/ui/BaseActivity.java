@@ -12,6 +12,7 @@ import android.util.Log;
 
 import com.google.analytics.tracking.android.EasyTracker;
 import com.fenvanix.kvs.dataTypes.MyLanguages;
+import com.fenvanix.kvs.interfaces.IBillingCallback;
 import com.fenvanix.kvs.utils.Global;
 import com.fenvanix.kvs.utils.PreferenceUtils;
 import com.fenvanix.kvs.utils.ThemesUtils;
@@ -22,7 +23,7 @@ import java.util.Locale;
  * Base for screens that need the saved theme applied before any view is built and that close when
  * ACTION_KILL_YOURSELF is broadcast.
  */
-public class BaseActivity extends Activity
+public class BaseActivity extends Activity implements IBillingCallback
 {
 	protected static final String ACTION_TYPE = "action-type";
 	protected static final String ACTION_KILL_YOURSELF = "action-kill-yourself";
@@ -54,6 +55,7 @@ public class BaseActivity extends Activity
 		// Applied before any setContentView in subclasses, since a theme set after the views are
 		// inflated does not restyle them.
 		ThemesUtils.SetTheme(this);
+		setLocale();
 		handleSuicider();
 	}
 	@Override
@@ -166,6 +168,20 @@ public class BaseActivity extends Activity
 	public boolean handleAcitivityResult(int requestCode, int resultCode,
 			Intent data) {
 		return false;
+	}
+	/**
+	 * Billing reports back: menus read Global.isPurchased again.
+	 */
+	@Override
+	public void onQueryInventory() {
+		invalidateOptionsMenu();
+	}
+	@Override
+	public void onPurchaseFinished() {
+		invalidateOptionsMenu();
+	}
+	@Override
+	public void onBillingError(int errorCode) {
 	}
 	private void handleSuicider()
 	{
