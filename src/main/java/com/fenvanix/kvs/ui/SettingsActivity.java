@@ -523,7 +523,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			path=Uri.parse(ringtones.get(pos).uri);
 		}
 		playingRing=RingtoneManager.getRingtone(getApplicationContext(), path);
-		playingRing.play();
+		// getRingtone returns null when the sound cannot be opened.
+		if(playingRing!=null){
+			playingRing.play();
+		}
 	}
 	
 	/** 
