@@ -391,10 +391,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// Only notification sounds are listed.
 		manager.setType(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone ring=RingtoneManager.getRingtone(getApplicationContext(), Settings.System.DEFAULT_RINGTONE_URI);
-		defaultRingtone=ring.getTitle(getApplicationContext());
+		if(ring!=null){
+			defaultRingtone=ring.getTitle(getApplicationContext());
+		}else{
+			defaultRingtone=getString(R.string.lbl_default_notification_sound);
+		}
 		Cursor cursor=manager.getCursor();
 		if(cursor!=null){
-			// Rewinds to the first row so the do-while loop below reads from the start.
+			// Rewinds to the first row so the loop below reads from the start.
 			if(!cursor.isFirst()){
 				cursor.moveToFirst();
 			}
@@ -407,7 +411,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			MyRingtone defaultRing=new MyRingtone();
 			defaultRing.name=getString(R.string.lbl_none);
 			ringtones.add(defaultRing);
-			do{
+			while(!cursor.isAfterLast()){
 				MyRingtone ringtone=new MyRingtone();
 				// With RingtoneManager's cursor, column 2 is the base URI and column 0 is the row
 				// id. Joining them with a slash gives the full URI of that sound; column 1 is its
@@ -415,7 +419,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				ringtone.uri=cursor.getString(2)+"/"+cursor.getString(0);
 				ringtone.name=cursor.getString(1);
 				ringtones.add(ringtone);
-			}while(cursor.moveToNext());
+				cursor.moveToNext();
+			}
 		}
 		
 		TextView tvRingtone=(TextView)findViewById(R.id.tv_Selected_Ringtone);
