@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
@@ -143,14 +142,14 @@ public class NotificationsTest {
 		assertEquals(MicrophoneActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
 		assertEquals(Settings.System.DEFAULT_NOTIFICATION_URI, notification.sound);
-		assertArrayEquals(new long[] { 0, 200, 100, 200 }, shadowOf(vibrator).getPattern());
+		// Vibration is off until chosen, as Settings shows it.
+		assertNull(shadowOf(vibrator).getPattern());
 
-		ShadowVibrator.reset();
 		PreferenceUtils.getDefaultAppPreferencesEditor(context).putInt(PreferenceUtils.SELECTED_RINGTONE, 1)
-				.putBoolean(PreferenceUtils.NOTIF_VIBRATE, false).commit();
+				.putBoolean(PreferenceUtils.NOTIF_VIBRATE, true).commit();
 		run(NotificationHandler.VAL_SHOW_NOTIF);
 		assertNull(posted(NotificationHandler.Notif_BedTime).sound);
-		assertNull(shadowOf(vibrator).getPattern());
+		assertArrayEquals(new long[] { 0, 200, 100, 200 }, shadowOf(vibrator).getPattern());
 
 		PreferenceUtils.getDefaultAppPreferencesEditor(context).putInt(PreferenceUtils.SELECTED_RINGTONE, 2)
 				.putString(PreferenceUtils.SELECTED_RINGTONE_URI, "content://media/internal/audio/media/7").commit();

@@ -1,12 +1,14 @@
 package com.fenvanix.kvs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -56,6 +58,10 @@ public class ThemesTest {
 			assertEquals(which, background, ((Paint) fill.get(main.findViewById(R.id.circle_view))).getColor());
 			assertEquals(which, theme == 0 ? Color.parseColor("#313131") : Color.WHITE,
 					((TextView) main.findViewById(R.id.tv_TapToSearch)).getCurrentTextColor());
+			// The lower bar has its own colour, so its texts do not sit on the window background.
+			View bar = (View) main.findViewById(R.id.tv_Examples).getParent();
+			assertNotEquals(which, background, ((ColorDrawable) bar.getBackground()).getColor());
+			assertNotEquals(which, background, ((ColorDrawable) main.findViewById(R.id.tv_TapToSearch).getBackground()).getColor());
 			ImageView mic = (ImageView) main.findViewById(R.id.iv_Mic);
 			assertEquals(which, MICS[theme], shadowOf(mic.getDrawable()).getCreatedFromResId());
 			mic.performClick();

@@ -338,7 +338,7 @@ public class NotificationHandler extends IntentService {
 		// previous one of the same type.
 		notificationManager.notify(id, notif);
 
-		boolean vibrate=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getBoolean("kvs-vibrate-on-notification", true);
+		boolean vibrate=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getBoolean("kvs-vibrate-on-notification", false);
 		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 
