@@ -116,8 +116,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * Nickname is optional; height is only checked for non-blank text, so a non-numeric value
-	 * still passes and makes getChildHeight throw.
+	 * Nickname is optional; height must be a number, so getChildHeight can parse it.
 	 */
 	private boolean CheckValidation() {
 		return (Global.ValidateNotNullNotEmpty(name.getText().toString())
@@ -126,7 +125,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 				&& Global.ValidateNotNullNotEmpty(phone.getText().toString())
 				&& Global.ValidateNotNullNotEmpty(bedtime.getText().toString())
 				&& gender.getSelectedItemPosition() != -1 && et_Height.getText()
-				.toString().trim().length() > 0);
+				.toString().trim().matches("\\d+\\.?\\d*|\\.\\d+"));
 	}
 
 	@Override

@@ -140,7 +140,11 @@ public class AddChildTest {
 				.commit();
 		AddChild b = start();
 		assertEquals(b.getString(R.string.lbl_height_imperial), ((TextView) b.findViewById(R.id.tv_Height)).getHint());
-		fill(b, "40");
+		fill(b, ".");
+		ShadowToast.reset();
+		shadowOf(b).clickMenuItem(R.id.action_addchild);
+		assertEquals(b.getString(R.string.msg_please_complete_all_available_fields), ShadowToast.getTextOfLatestToast());
+		type(b.getWindow().getDecorView(), R.id.et_Height, "40");
 		shadowOf(b).clickMenuItem(R.id.action_addchild);
 		assertEquals(101.6f, db.getAllChilds().get(0).getHeight(), 0.01f);
 	}

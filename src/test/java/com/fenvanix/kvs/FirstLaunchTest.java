@@ -137,6 +137,12 @@ public class FirstLaunchTest {
 		type(R.id.et_Phone, "");
 		wizard.findViewById(R.id.btn_finish).performClick();
 		assertEquals(wizard.getString(R.string.msg_please_complete_all_available_fields), ShadowToast.getTextOfLatestToast());
+		// a height that is not a number
+		type(R.id.et_Phone, "555 0100");
+		type(R.id.et_Height, ".");
+		ShadowToast.reset();
+		wizard.findViewById(R.id.btn_finish).performClick();
+		assertEquals(wizard.getString(R.string.msg_please_complete_all_available_fields), ShadowToast.getTextOfLatestToast());
 		assertTrue(DataBaseHelper.getInstance(AppTestSupport.context()).getAllChildNames().isEmpty());
 		assertNull(shadowOf(wizard).getNextStartedActivity());
 	}

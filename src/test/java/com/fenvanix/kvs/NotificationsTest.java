@@ -133,11 +133,14 @@ public class NotificationsTest {
 		store("Ben Roe", "01-01-2018", 30, "1", "30");
 		store("Cy Day", "01-01-2018", 20, "1", "15");
 		store("Dee Fox", "01-01-2018", 15, "0", "15");
+		// an alarm delivered late still reminds until bedtime
+		store("Eve Kay", "01-01-2018", 10, "1", "15");
+		store("Fay Orr", "01-01-2018", 0, "1", "15");
 		Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
 
 		run(NotificationHandler.VAL_SHOW_NOTIF);
 		Notification notification = posted(NotificationHandler.Notif_BedTime);
-		assertEquals("Ann & Ben" + context.getString(R.string.notif_bedtime_title),
+		assertEquals("Ann, Ben & Eve" + context.getString(R.string.notif_bedtime_title),
 				notification.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
 		assertEquals(MicrophoneActivity.class.getName(),
 				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());

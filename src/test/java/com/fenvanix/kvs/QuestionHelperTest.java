@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvanix.kidsvoicesearch.R;
+import com.fenvanix.kvs.db.DataBaseHelper;
 import com.fenvanix.kvs.ui.MainActivity;
 import com.fenvanix.kvs.utils.QuestionHelper;
 
@@ -84,6 +85,15 @@ public class QuestionHelperTest {
 		assertTrue(ask("how long until halloween").startsWith(halloween.substring(0, halloween.indexOf("yyyy"))));
 		assertEquals("I don't understand your question!", ask("what colour is tom"));
 		assertEquals(context.getString(R.string.answer_no_memory), ask("what is the weather"));
+		// the first word of a two-word nick alone, and a stored bedtime that cannot be read
+		int max = AppTestSupport.storeChild("Max Lee", "little bear", "10-10-2020", 90f, "late", "0", "15", new Object[] {});
+		assertEquals(context.getString(R.string.answer_no_memory), ask("how tall is little"));
+		assertEquals(context.getString(R.string.answer_no_memory), ask("how long until max's bedtime"));
+		// no child stored at all
+		DataBaseHelper db = DataBaseHelper.getInstance(context);
+		for (int id : new int[] { max, db.getChildIdByNameORNick("tom"), db.getChildIdByNameORNick("lucy") })
+			db.removeChild(id);
+		assertEquals(context.getString(R.string.answer_no_memory), ask("how tall is tom"));
 	}
 
 	/** Each answer kind reached by a natural question on the main screen, checked against its template. */

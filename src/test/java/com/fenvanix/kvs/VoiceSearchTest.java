@@ -4,12 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.speech.SpeechRecognizer;
+import android.view.SurfaceHolder;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenvanix.kidsvoicesearch.R;
+import com.fenvanix.kvs.cwidgets.MyGrowingCircleSurfaceView;
 import com.fenvanix.kvs.ui.MainActivity;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSpeechRecognizer;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VoiceSearchTest {
@@ -47,5 +56,37 @@ public class VoiceSearchTest {
 		assertTrue(answer, answer.startsWith(main.getString(R.string.answer_christmas).split("yyyy")[0]));
 		answer = ask("who are tom's uncles");
 		assertTrue(answer, answer.contains("Bob and Jim"));
+	}
+
+	/** Each change of the mic level is drawn while the screen has its surface. */
+	@Test
+	public void circleIsRedrawnForEveryMicLevel() throws Exception {
+		final Semaphore frames = new Semaphore(0);
+		SurfaceHolder holder = new ShadowSurfaceView.FakeSurfaceHolder() {
+			@Override
+			public Canvas lockCanvas() {
+				return new Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+			}
+
+			@Override
+			public void unlockCanvasAndPost(Canvas canvas) {
+				frames.release();
+			}
+		};
+		MyGrowingCircleSurfaceView circle = (MyGrowingCircleSurfaceView) main.findViewById(R.id.circle_view);
+		Field field = MyGrowingCircleSurfaceView.class.getDeclaredField("holder");
+		field.setAccessible(true);
+		field.set(circle, holder);
+		circle.surfaceCreated(holder);
+		main.findViewById(R.id.iv_Mic).performClick();
+		ShadowSpeechRecognizer recognizer = shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer());
+		try {
+			for (float level : new float[] { 2, 6, 4 }) {
+				recognizer.triggerOnRmsChanged(level);
+				assertTrue("level " + level, frames.tryAcquire(5, TimeUnit.SECONDS));
+			}
+		} finally {
+			circle.pause();
+		}
 	}
 }

@@ -23,7 +23,7 @@ public class MyGrowingCircleSurfaceView extends SurfaceView implements SurfaceHo
 	Context mContext = null;
 	private MyThread myThread; 
 	private boolean hasSurface;
-	private boolean update = false;
+	private volatile boolean update = false;
 // The constructor passes the context with no special attributes or styles.
 	public MyGrowingCircleSurfaceView(Context context)
 	{ 
@@ -127,19 +127,32 @@ public class MyGrowingCircleSurfaceView extends SurfaceView implements SurfaceHo
 	{ 
 		private int width;   // width of the drawable view, set onWindowResize method
 		private int height;  // height of the drawable view, set onWindowResize method 
-		private boolean done = false; // exit request flag
+		private volatile boolean done = false; // exit request flag
 
 		public void run()
 		{
 			SurfaceHolder surfaceHolder = holder; 
-			if(update)
+			// draws each requested update until pause() asks the thread to exit
+			while(!done)
 			{
-				Canvas canvas = surfaceHolder.lockCanvas(); 
-				canvas.drawCircle(centerX, centerY, radius+60, boundrypaint);
-				canvas.drawCircle(centerX, centerY, radius, fillpaint);
-				canvas.drawCircle(centerX, centerY, maxRadius+60, strokepaint);
-				surfaceHolder.unlockCanvasAndPost(canvas); 
-				update = false;
+				if(update)
+				{
+					// cleared before drawing, so an update requested meanwhile is drawn next
+					update = false;
+					Canvas canvas = surfaceHolder.lockCanvas(); 
+					canvas.drawCircle(centerX, centerY, radius+60, boundrypaint);
+					canvas.drawCircle(centerX, centerY, radius, fillpaint);
+					canvas.drawCircle(centerX, centerY, maxRadius+60, strokepaint);
+					surfaceHolder.unlockCanvasAndPost(canvas); 
+				}
+				else
+				{
+					try
+					{
+						sleep(10);
+					}
+					catch (InterruptedException ex) { }
+				}
 			}
 		} 
 		

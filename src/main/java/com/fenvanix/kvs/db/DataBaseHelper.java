@@ -122,8 +122,10 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 
 			} catch (IOException e) {
 
-				// A copy failure becomes an Error, not an IOException, so the constructor's
-				// IOException catch does not swallow it and startup fails instead.
+				// A partly copied file is removed, so the next launch copies it again. A copy
+				// failure becomes an Error, not an IOException, so the constructor's IOException
+				// catch does not swallow it and startup fails instead.
+				new File(DB_PATH + DB_NAME).delete();
 				throw new Error("ErrorCopyingDataBase");
 
 			}
@@ -244,6 +246,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 
 		}
+		cursor.close();
 
 	}
 
@@ -786,7 +789,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.query(TABLE_CHILD, null, null, null, null, null,
 				null);
 
-		// Rows are only logged; the cursor and database stay open after the dump.
+		// Rows are only logged; the database stays open after the dump.
 		if (cursor.getCount() > 0) {
 			if (!cursor.isFirst())
 				cursor.moveToFirst();
@@ -804,7 +807,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 				
 			}while(cursor.moveToNext());
 		}
-		
+		cursor.close();
 		
 	}
 

@@ -309,7 +309,7 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Every listed field must be non-empty, while nick is optional. Height is checked on its
-	 * trimmed text, so input made only of spaces fails.
+	 * trimmed text, which must be a number, so getChildHeight can parse it.
 	 */
 	private boolean CheckChildValidation() {
 		return Global.ValidateNotNullNotEmpty(name.getText().toString())
@@ -320,7 +320,7 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 				&& Global.ValidateNotNullNotEmpty(bedtime.getText().toString())
 				&& Global.ValidateNotNullNotEmpty(et_Height.getText().toString().trim())
 				&& gender.getSelectedItemPosition() != -1
-				&& et_Height.getText().toString().trim().length() > 0 ;
+				&& et_Height.getText().toString().trim().matches("\\d+\\.?\\d*|\\.\\d+");
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 					ShowDiscardChangesDialog();
 			} else {
 				// New child.
-				if (CheckIfAnyFieldIsUpdated() || getFriendData() != null
+				if (CheckIfAnyFieldIsUpdated() || !getFriendData().isEmpty()
 						|| getFamilyData() != null)
 					ShowDiscardChangesDialog();
 				else
@@ -775,7 +775,7 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 				ShowDiscardChangesDialog();
 		} else {
 			// New child.
-			if (CheckIfAnyFieldIsUpdated() || getFriendData() != null
+			if (CheckIfAnyFieldIsUpdated() || !getFriendData().isEmpty()
 					|| getFamilyData() != null)
 				ShowDiscardChangesDialog();
 			else

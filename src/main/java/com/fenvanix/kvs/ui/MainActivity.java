@@ -222,8 +222,6 @@ public class MainActivity extends BaseActivity implements ISpeechCallback, View.
 		circle.setMaxRadius(maxRadius);
 		circle.setRadius(Math.max(0, Math.min(maxRadius, maxRadius * rmsdB / 10f)));
 		circle.requestUpdate();
-		circle.pause();
-		circle.resume();
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	 */
 	ArrayList<MyRingtone> ringtones=new ArrayList<MyRingtone>();
 	/**
-	 * Title of the system default ringtone, shown when position 0 is selected.
+	 * Title of the system default notification sound, shown when position 0 is selected.
 	 */
 	String defaultRingtone="";
 	/**
@@ -225,6 +225,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		AlertDialog alert=dialog.create();
+		this.dialog=alert;
 		alert.show();
 	}
 	
@@ -282,6 +283,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		AlertDialog alert=dialog.create();
+		this.dialog=alert;
 		alert.show();
 	}
 	
@@ -337,6 +339,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			}
 		});
 		AlertDialog alert=dialog.create();
+		this.dialog=alert;
 		alert.show();
 	}
 
@@ -390,7 +393,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		RingtoneManager manager=new RingtoneManager(this);
 		// Only notification sounds are listed.
 		manager.setType(RingtoneManager.TYPE_NOTIFICATION);
-		Ringtone ring=RingtoneManager.getRingtone(getApplicationContext(), Settings.System.DEFAULT_RINGTONE_URI);
+		Ringtone ring=RingtoneManager.getRingtone(getApplicationContext(), Settings.System.DEFAULT_NOTIFICATION_URI);
 		if(ring!=null){
 			defaultRingtone=ring.getTitle(getApplicationContext());
 		}else{
@@ -502,6 +505,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		android.app.AlertDialog alert=dialog.create();
+		this.dialog=alert;
 		alert.show();
 	}
 	
@@ -572,9 +576,9 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			mBuilder.setSound(sound_uri);
 		}
 		boolean setVibrate=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).
-				getBoolean("kvs-vibrate-on-notification", true);
+				getBoolean("kvs-vibrate-on-notification", false);
 		if(setVibrate){
-			mBuilder.setVibrate(new long[]{200});
+			mBuilder.setVibrate(new long[]{0,200});
 		} else {
 			mBuilder.setVibrate(null);
 		}

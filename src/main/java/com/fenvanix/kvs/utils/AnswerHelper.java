@@ -260,7 +260,8 @@ public class AnswerHelper {
 
             } catch (ParseException e) {
                 e.printStackTrace();
-
+                // a birthday that cannot be read is not known
+                return new Answer(context.getResources().getString(R.string.answer_no_memory));
             }
 
             answer = new Answer(strTimeToBday, R.drawable.birthday);
@@ -287,6 +288,7 @@ public class AnswerHelper {
 
             } catch (ParseException e) {
                 e.printStackTrace();
+                return new Answer(context.getResources().getString(R.string.answer_no_memory));
             }
 
             String strbday = context.getResources().getString(R.string.answer_birthday);
@@ -324,7 +326,8 @@ public class AnswerHelper {
 
             } catch (ParseException e) {
                 e.printStackTrace();
-
+                // a bedtime that cannot be read is not known
+                return new Answer(context.getResources().getString(R.string.answer_no_memory));
             }
 
             strTimeToBed = context.getResources().getString(R.string.answer_time_to_bedtime_normal);
@@ -486,10 +489,11 @@ public class AnswerHelper {
                 strage = strage.replace("yyyy", age);
             } catch (ParseException e) {
                 e.printStackTrace();
+                return new Answer(context.getResources().getString(R.string.answer_no_memory));
             }
 
             // Year 0 is raised to 1 so that a child under one year still maps to the birthday_1
-            // drawable. If parsing fails, year stays 1, and the template keeps its placeholders.
+            // drawable.
             if (year == 0) year = 1;
 
             answer = new Answer(strage, getDrawableResourceId(context, "birthday_" + year));

@@ -1,6 +1,7 @@
 package com.fenvanix.kvs.utils;
 
 import android.content.Context;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -63,8 +64,8 @@ public class MyAnswerCard extends Card {
 		else if(answer.getResId() == -2){
 			// static map centred on and marking the location held in the answer
 			String uri = "http://maps.googleapis.com/maps/api/staticmap?center=XXXX&zoom=14&size=600x300&markers=color:blue%7CXXXX&sensor=false";
-			// Both placeholders get the same text, inserted as is with no URL encoding.
-			uri = uri.replace("XXXX", answer.getHelping());
+			// Both placeholders get the same text, URL-encoded.
+			uri = uri.replace("XXXX", Uri.encode(answer.getHelping()));
 			ImageLoader.getInstance().displayImage(uri, ivAnswer);
 		}
 		else

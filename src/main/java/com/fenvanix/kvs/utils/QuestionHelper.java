@@ -9,6 +9,8 @@ import com.fenvanix.kvs.db.DataBaseHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class QuestionHelper {
 	
@@ -101,7 +103,8 @@ public class QuestionHelper {
 	
 	/**
 	 * Fuzzy-matches question words against the first word of each child name and nick, returning
-	 * the question with the nearest word swapped in, or null.
+	 * the question with the nearest word swapped in, or null. A word that already equals a
+	 * candidate is no correction, so the same question is never handed back.
 	 */
 	private static String TrySecondTime(Context context, String question){
 		ArrayList<String> childs = DataBaseHelper.getInstance(context).getAllChildNamesLowerCase();
@@ -135,11 +138,13 @@ public class QuestionHelper {
 				for(int j = 0; j < childs.size(); j++){
 					String a = temp.get(i).toLowerCase();
 					String b = childs.get(j).toLowerCase();
+					if(a.equals(b))
+						continue;
 					if(LevenshteinDistance.similarity(a, b) >= similarityThreshold)
-						return question.replace(a, b);
+						return replaceWord(question, a, b);
 
 					else if(LevenshteinDistance.similarity(a, b) >= minSimilarityThreshold && LevenshteinDistance.computeEditDistance(a, b) >= 2)
-						return question.replace(a, b);
+						return replaceWord(question, a, b);
 
 				}
 			}
@@ -152,10 +157,10 @@ public class QuestionHelper {
 					if(a.endsWith("s")){
 						a = a.substring(0,a.length() -1);
 						if(LevenshteinDistance.similarity(a, b) >= similarityThreshold)
-							return question.replace(a+"s", b);
+							return replaceWord(question, a+"s", b);
 
 						else if(LevenshteinDistance.similarity(a, b) >= minSimilarityThreshold && LevenshteinDistance.computeEditDistance(a, b) >= 2)
-							return question.replace(a+"s", b);
+							return replaceWord(question, a+"s", b);
 
 
 					}
@@ -166,13 +171,21 @@ public class QuestionHelper {
 		return null;
 	}
 
+	/**
+	 * Replaces the word only where it stands whole, not where it is part of another word.
+	 */
+	private static String replaceWord(String question, String word, String replacement){
+		return question.replaceAll("(?<!\\S)" + Pattern.quote(word) + "(?!\\S)", Matcher.quoteReplacement(replacement));
+	}
 
 	/**
 	 * Returns all tokens matching any word of a child's full name, joined by spaces, and removes
-	 * them from tokens. childs.get(0) throws when no child is stored.
+	 * them from tokens; null when none match or no child is stored.
 	 */
 	private static String GetNounInQuestion(Context context, ArrayList<String> tokens){
 		ArrayList<String> childs = DataBaseHelper.getInstance(context).getAllChildNamesLowerCase();
+		if(childs.isEmpty())
+			return null;
 		String temp = childs.get(0);
 		for(int i = 1; i < childs.size(); i++){
 			temp += " " + childs.get(i);

@@ -284,9 +284,10 @@ public class NotificationHandler extends IntentService {
 			int nhour=cal.get(Calendar.HOUR_OF_DAY);
 			int nmin=cal.get(Calendar.MINUTE);
 
-			// The reminder shows only if the current hour and minute match exactly. An alarm that
-			// fires late in a different minute shows nothing.
-			if((currhour==nhour)&&(currmin==nmin)){
+			// The reminder shows from its minute until bedtime, so an alarm that the system
+			// delivers a few minutes late still shows it.
+			int late=(currhour*60+currmin-nhour*60-nmin+24*60)%(24*60);
+			if(late<Integer.parseInt(ntime)){
 				return true;
 			}
 		}catch(Exception e){}
