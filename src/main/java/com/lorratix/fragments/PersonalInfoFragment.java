@@ -233,7 +233,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 		// Metric is the default when the preference was never set; getChildHeight must read the
 		// same key and default.
 		boolean metric = PreferenceUtils.getDefaultAppPreferences(mContext)
-				.getBoolean("kvs-measurement-system-metric", true);
+				.getBoolean(PreferenceUtils.Measurements_System_Metric, true);
 		if (metric)
 			height.setText(getString(R.string.lbl_height_metric));
 		else
@@ -245,7 +245,7 @@ public class PersonalInfoFragment extends Fragment implements View.OnClickListen
 		float h = Float.parseFloat(val);
 
 		boolean metric = PreferenceUtils.getDefaultAppPreferences(mContext)
-				.getBoolean("kvs-measurement-system-metric", true);
+				.getBoolean(PreferenceUtils.Measurements_System_Metric, true);
 		// imperial input is in inches, stored height is in centimetres
 		if (!metric) {
 			// For example 40 inches becomes 101.6 centimetres.

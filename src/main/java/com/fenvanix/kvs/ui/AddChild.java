@@ -710,7 +710,7 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 				.getDefaultAppPreferences(getApplicationContext());
 		// The metric preference defaults to true when never set. getChildHeight reads the same key
 		// with the same default, so entry and display agree.
-		boolean isMetric = sharedPreference.getBoolean("kvs-measurement-system-metric", true);
+		boolean isMetric = sharedPreference.getBoolean(PreferenceUtils.Measurements_System_Metric, true);
 
 		Global.getHeight(isMetric);
 
@@ -738,7 +738,7 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 		float h = Float.parseFloat(val);
 		SharedPreferences sharedPreference = PreferenceUtils
 				.getDefaultAppPreferences(getApplicationContext());
-		boolean isMetric = sharedPreference.getBoolean("kvs-measurement-system-metric", true);
+		boolean isMetric = sharedPreference.getBoolean(PreferenceUtils.Measurements_System_Metric, true);
 		if (!isMetric) {
 			// convert inches to centimeter and set the value.
 			h *= 2.54f;

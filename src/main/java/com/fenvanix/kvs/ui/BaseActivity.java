@@ -96,7 +96,7 @@ public class BaseActivity extends Activity implements IBillingCallback
 			// A stored value that is not a number makes parseInt throw; negative values fall back
 			// to index 0, but a value at or past the number of MyLanguages constants throws on the
 			// array lookup.
-			selected=	Integer.parseInt(prefs.getString("kvs-language", "0"));		
+			selected=	Integer.parseInt(prefs.getString(PreferenceUtils.App_Locale, "0"));		
 		  selected =(selected>-1)?selected:0;
 
 	    	// Any constant with no case below leaves lang empty, which gives a Locale with no

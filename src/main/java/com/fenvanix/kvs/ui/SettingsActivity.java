@@ -92,7 +92,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	    CheckBox cb=(CheckBox)findViewById(R.id.cb_Vibrate);
 	    SharedPreferences prefs=PreferenceUtils.getDefaultAppPreferences(getApplicationContext());
 	    // Vibration is off by default here.
-	    boolean checked=prefs.getBoolean("kvs-vibrate-on-notification", false);
+	    boolean checked=prefs.getBoolean(PreferenceUtils.NOTIF_VIBRATE, false);
 	    cb.setChecked(checked);
     }
 
@@ -187,7 +187,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 	private void initializeMeasurementSystem(){
 		// Metric is the default when nothing is stored.
-		boolean metric=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getBoolean("kvs-measurement-system-metric", true);
+		boolean metric=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getBoolean(PreferenceUtils.Measurements_System_Metric, true);
 		TextView tvMeasurement=(TextView)findViewById(R.id.tv_Selected_Measurement_System);
 		if(metric){
 			tvMeasurement.setText(getString(R.string.lbl_metric));
@@ -202,7 +202,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		CharSequence[] items=new CharSequence[]{getString(R.string.lbl_metric),getString(R.string.lbl_imperial)};
 		int selected=0;
 		final SharedPreferences prefs=PreferenceUtils.getDefaultAppPreferences(getApplicationContext());
-		boolean metric=prefs.getBoolean("kvs-measurement-system-metric", true);
+		boolean metric=prefs.getBoolean(PreferenceUtils.Measurements_System_Metric, true);
 		if(!metric){
 			selected=1;
 		}
@@ -215,10 +215,10 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				TextView tvMeasurement=(TextView)findViewById(R.id.tv_Selected_Measurement_System);
 				if(which==0){
 					tvMeasurement.setText(getString(R.string.lbl_metric));
-					edit.putBoolean("kvs-measurement-system-metric", true);
+					edit.putBoolean(PreferenceUtils.Measurements_System_Metric, true);
 				}else{
 					tvMeasurement.setText(getString(R.string.lbl_imperial));
-					edit.putBoolean("kvs-measurement-system-metric", false);
+					edit.putBoolean(PreferenceUtils.Measurements_System_Metric, false);
 				}
 				edit.commit();
 				dialog.dismiss();
@@ -235,7 +235,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		String[] arr=getResources().getStringArray(R.array.languages);
 		// The language is stored as the string form of its index in R.array.languages, for example
 		// "2"; negative values fall back to 0.
-		int selected=Integer.parseInt(prefs.getString("kvs-language", "0"));
+		int selected=Integer.parseInt(prefs.getString(PreferenceUtils.App_Locale, "0"));
 		
 		if(selected<0){
 			selected=0;
@@ -249,7 +249,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		String[] arr=getResources().getStringArray(R.array.languages);
 		final SharedPreferences prefs=PreferenceUtils.getDefaultAppPreferences(getApplicationContext());
 		// The stored index is kept final so the Set handler can tell whether the choice changed.
-		final int selected=Integer.parseInt(prefs.getString("kvs-language", "0"));
+		final int selected=Integer.parseInt(prefs.getString(PreferenceUtils.App_Locale, "0"));
 		if(selected<0){
 			selected_lang=0;
 		}else{
@@ -269,7 +269,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// nothing changed, the button just closes the dialog.
 				if(selected_lang!=selected){
 					SharedPreferences.Editor edit=prefs.edit();
-					edit.putString("kvs-language", ""+selected_lang);
+					edit.putString(PreferenceUtils.App_Locale, ""+selected_lang);
 					edit.commit();
 					dialog.dismiss();
 					
@@ -382,14 +382,14 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         }
         cb.setChecked(checeked);
         SharedPreferences.Editor edit=PreferenceUtils.getDefaultAppPreferencesEditor(getApplicationContext());
-        edit.putBoolean("kvs-vibrate-on-notification", checeked).commit();
+        edit.putBoolean(PreferenceUtils.NOTIF_VIBRATE, checeked).commit();
     }
 	
 	private void initializeRingtone(){
 		SharedPreferences prefs=PreferenceUtils.getDefaultAppPreferences(getApplicationContext());
 		// The saved value is a list position, not a URI, so it only means the same sound while the
 		// cursor order stays the same.
-		int selected=prefs.getInt("kvs-selected-ringtone-position", 0);
+		int selected=prefs.getInt(PreferenceUtils.SELECTED_RINGTONE, 0);
 		RingtoneManager manager=new RingtoneManager(this);
 		// Only notification sounds are listed.
 		manager.setType(RingtoneManager.TYPE_NOTIFICATION);
@@ -450,7 +450,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		for(int i=0;i<ringtones.size();i++){
 			items[i]=ringtones.get(i).name;
 		}
-		int selected=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getInt("kvs-selected-ringtone-position", 0);
+		int selected=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getInt(PreferenceUtils.SELECTED_RINGTONE, 0);
 		which_ringtone=selected;
 		// Selecting a row only stages the position on this editor. Cancel does not commit, so a
 		// cancelled choice is not saved.
@@ -460,7 +460,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			@Override
 			public void onClick(DialogInterface alertDialog, int which) {
 				which_ringtone=which;
-				editor.putInt("kvs-selected-ringtone-position", which);
+				editor.putInt(PreferenceUtils.SELECTED_RINGTONE, which);
 //				play the seleced audio
 				previewRingtone(which);
 			}
@@ -483,7 +483,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 				// For positions 0 and 1 the stored URI is the list entry's unset uri.
 				// showTopNotification therefore chooses the sound by position and reads this URI
 				// only for positions 2 and up.
-				editor.putString("kvs-selected-ringtone-uri", ringtones.get(which_ringtone).uri);
+				editor.putString(PreferenceUtils.SELECTED_RINGTONE_URI, ringtones.get(which_ringtone).uri);
 				editor.commit();
 				alertDialog.dismiss();
 			}
@@ -545,12 +545,12 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		// the system default, 1 gives no sound, and 5 gives the URI saved when position 5 was
 		// confirmed.
 		int selected=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getInt(
-				"kvs-selected-ringtone-position", 0);
+				PreferenceUtils.SELECTED_RINGTONE, 0);
 		Uri sound_uri=null;
 		if(selected==0){
 			sound_uri=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}else if(selected!=1){
-			sound_uri=Uri.parse(PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getString("kvs-selected-ringtone-uri", ""));
+			sound_uri=Uri.parse(PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getString(PreferenceUtils.SELECTED_RINGTONE_URI, ""));
 		}
 		Intent notificationIntent = new Intent(getApplicationContext(),
 				MicrophoneActivity.class);
@@ -576,7 +576,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 			mBuilder.setSound(sound_uri);
 		}
 		boolean setVibrate=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).
-				getBoolean("kvs-vibrate-on-notification", false);
+				getBoolean(PreferenceUtils.NOTIF_VIBRATE, false);
 		if(setVibrate){
 			mBuilder.setVibrate(new long[]{0,200});
 		} else {

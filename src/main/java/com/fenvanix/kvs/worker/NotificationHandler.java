@@ -298,14 +298,14 @@ public class NotificationHandler extends IntentService {
 
 		// Position 0 uses the system default notification sound and 1 is silent. Any other
 		// position uses the stored ringtone URI.
-		int selected=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getInt("kvs-selected-ringtone-position",0);		
+		int selected=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getInt(PreferenceUtils.SELECTED_RINGTONE,0);		
 		Uri soundUri= null;
 		if(selected==0){
 			soundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		}else if(selected==1){
 			// silent: no sound
 		}else{
-			soundUri= Uri.parse(PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getString("kvs-selected-ringtone-uri",""));
+			soundUri= Uri.parse(PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getString(PreferenceUtils.SELECTED_RINGTONE_URI,""));
 		}
 
 		Intent intent=new Intent(getApplicationContext(),MicrophoneActivity.class);
@@ -339,7 +339,7 @@ public class NotificationHandler extends IntentService {
 		// previous one of the same type.
 		notificationManager.notify(id, notif);
 
-		boolean vibrate=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getBoolean("kvs-vibrate-on-notification", false);
+		boolean vibrate=PreferenceUtils.getDefaultAppPreferences(getApplicationContext()).getBoolean(PreferenceUtils.NOTIF_VIBRATE, false);
 		Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 
 
