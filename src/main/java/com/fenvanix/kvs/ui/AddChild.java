@@ -45,6 +45,7 @@ import com.fenvanix.kvs.db.DataBaseHelper;
 import com.fenvanix.kvs.utils.Global;
 import com.fenvanix.kvs.utils.NoDefaultSpinner;
 import com.fenvanix.kvs.utils.PreferenceUtils;
+import com.fenvanix.kvs.utils.TestFlightCheckPoints;
 import com.fenvanix.kvs.utils.ThemesUtils;
 import com.fenvanix.kvs.worker.NotificationHandler;
 import com.testflightapp.lib.TestFlight;
@@ -141,9 +142,9 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 			editedChildId = child.getId();
 			Menu_Id = R.menu.removechild;
 			title = "Edit child";
-			TestFlight.passCheckpoint("editing_child_display");
+			TestFlight.passCheckpoint(TestFlightCheckPoints.EDIT_CHILD_DISPLAY);
 		} else
-			TestFlight.passCheckpoint("adding_child_display");
+			TestFlight.passCheckpoint(TestFlightCheckPoints.ADD_CHILD_DISPLAY);
 		getActionBar().setTitle(title);
 
 		name = (EditText) findViewById(R.id.et_Fullname);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenvanix.kidsvoicesearch.R;
 import com.fenvanix.kvs.db.DataBaseHelper;
 import com.fenvanix.kvs.utils.Global;
+import com.fenvanix.kvs.utils.TestFlightCheckPoints;
 import com.fenvanix.kvs.utils.ThemesUtils;
 import com.testflightapp.lib.TestFlight;
 
@@ -57,7 +58,7 @@ public class ExamplesActivity extends BaseActivity implements View.OnClickListen
 		else
 		{
 		// The checkpoint is passed only when the screen is opened with no extras at all.
-		TestFlight.passCheckpoint("examples_display");
+		TestFlight.passCheckpoint(TestFlightCheckPoints.EXAMPLES_DISPLAY);
 		}
 	}
 

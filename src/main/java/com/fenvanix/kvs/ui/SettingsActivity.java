@@ -40,6 +40,7 @@ import com.fenvanix.kvs.dataTypes.MyRingtone;
 import com.fenvanix.kvs.db.DataBaseHelper;
 import com.fenvanix.kvs.utils.Global;
 import com.fenvanix.kvs.utils.PreferenceUtils;
+import com.fenvanix.kvs.utils.TestFlightCheckPoints;
 import com.fenvanix.kvs.utils.ThemesUtils;
 import com.testflightapp.lib.TestFlight;
 
@@ -85,7 +86,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		initializeTheme();
 		initializeRingtone();
 		initializeVibration();
-		TestFlight.passCheckpoint("settings_display");
+		TestFlight.passCheckpoint(TestFlightCheckPoints.SETTINGS_DISPLAY);
 	}
 	
 	private void initializeVibration() {

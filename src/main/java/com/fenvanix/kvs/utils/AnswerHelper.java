@@ -126,7 +126,7 @@ public class AnswerHelper {
      */
     private static Answer GetFinalResult(Context context, Results result, String name, String relation) {
         String str = result.category;
-        TestFlight.passCheckpoint("search_executed_for_" + str);
+        TestFlight.passCheckpoint(TestFlightCheckPoints.SEARCHING_DISPLAY + str);
         Answer answer = new Answer();
         Log.d("KVS", "Case :: " + str);
         if (str.equals("height"))
