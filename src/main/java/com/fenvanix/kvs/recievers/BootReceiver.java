@@ -19,14 +19,14 @@ public class BootReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
         Bundle bundle=new Bundle();
-        bundle.putString("key-type","val-notif");
+        bundle.putString(NotificationHandler.KEY_TYPE,NotificationHandler.VAL_REGISTER_NOTIF);
         Intent intentNotfication = new Intent(context,
                 NotificationHandler.class).putExtras(bundle);
         context.startService(intentNotfication);
 
         // The first intent already holds a copy of the bundle's entries from putExtras, so
         // overwriting key-type here changes only the second service start.
-        bundle.putString("key-type","val-birthday");
+        bundle.putString(NotificationHandler.KEY_TYPE,NotificationHandler.VAL_REGISTER_BIRTHDAY);
         context.startService(new Intent(context,
                 NotificationHandler.class).putExtras(bundle));
 	}

@@ -623,12 +623,12 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 			// One bundle serves both service starts. putExtras copies its entries into each
 			// intent, so changing key-type afterwards leaves the first intent with val-notif.
 			Bundle bundle = new Bundle();
-			bundle.putString("key-child-id", "" + id);
-			bundle.putString("key-type", "val-notif");
+			bundle.putString(NotificationHandler.KEY_CHILD_ID, "" + id);
+			bundle.putString(NotificationHandler.KEY_TYPE, NotificationHandler.VAL_REGISTER_NOTIF);
 			startService(new Intent(getApplicationContext(),
 					NotificationHandler.class).putExtras(bundle));
 
-			bundle.putString("key-type", "val-birthday");
+			bundle.putString(NotificationHandler.KEY_TYPE, NotificationHandler.VAL_REGISTER_BIRTHDAY);
 			startService(new Intent(getApplicationContext(),
 					NotificationHandler.class).putExtras(bundle));
 			finish();
@@ -646,12 +646,12 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 		long id = UpdateInDB();
 		if (id != -1) {
 			Bundle bundle = new Bundle();
-			bundle.putString("key-child-id", "" + id);
-			bundle.putString("key-type", "val-notif");
+			bundle.putString(NotificationHandler.KEY_CHILD_ID, "" + id);
+			bundle.putString(NotificationHandler.KEY_TYPE, NotificationHandler.VAL_REGISTER_NOTIF);
 			startService(new Intent(getApplicationContext(),
 					NotificationHandler.class).putExtras(bundle));
 
-			bundle.putString("key-type", "val-birthday");
+			bundle.putString(NotificationHandler.KEY_TYPE, NotificationHandler.VAL_REGISTER_BIRTHDAY);
 			startService(new Intent(getApplicationContext(),
 					NotificationHandler.class).putExtras(bundle));
 
