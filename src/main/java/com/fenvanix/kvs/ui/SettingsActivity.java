@@ -178,7 +178,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private View GetChildRow(String childname){
-		View mainlayout=((LayoutInflater)SettingsActivity.this.getSystemService("layout_inflater")).inflate(R.layout.row_settings_text, null);
+		View mainlayout=((LayoutInflater)SettingsActivity.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.row_settings_text, null);
 		TextView tv=(TextView)mainlayout.findViewById(R.id.tv_settings_text);
 		// The name is stored as the tag, and onClick uses it to look the child up again.
 		tv.setTag(childname);
@@ -505,7 +505,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 		
 		
 		
-		android.app.AlertDialog alert=dialog.create();
+		AlertDialog alert=dialog.create();
 		this.dialog=alert;
 		alert.show();
 	}
