@@ -82,7 +82,6 @@ public class GlobalTest {
 		assertEquals(121.5f, Global.getHeight(true, 121.5f), 0f);
 		assertEquals(47.8f, Global.getHeight(false, 121.5f), 0f);
 		assertEquals(40f, Global.getHeight(false, 101.6f), 0f);
-		assertEquals("in", Global.getHeight(false));
 		assertFalse(Global.ValidateNotNullNotEmpty(null));
 		assertFalse(Global.ValidateNotNullNotEmpty(""));
 		assertTrue(Global.ValidateNotNullNotEmpty(" "));

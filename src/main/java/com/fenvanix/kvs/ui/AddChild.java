@@ -424,7 +424,6 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_birthdate:
-			((TextView) v).getText().toString();
 			showDatePickerDialog(getString(R.string.ttl_select_birthday));
 			break;
 		case R.id.tv_bedtime:
@@ -712,8 +711,6 @@ public class AddChild extends BaseActivity implements View.OnClickListener {
 		// The metric preference defaults to true when never set. getChildHeight reads the same key
 		// with the same default, so entry and display agree.
 		boolean isMetric = sharedPreference.getBoolean(PreferenceUtils.Measurements_System_Metric, true);
-
-		Global.getHeight(isMetric);
 
 		if (isMetric)
 			tv_Height.setHint(getString(R.string.lbl_height_metric));

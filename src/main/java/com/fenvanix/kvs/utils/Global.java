@@ -78,13 +78,6 @@ public class Global {
 	}
 
 	/**
-	 * The unit label of the chosen measurement system.
-	 */
-	public static String getHeight(boolean isMetric) {
-		return isMetric ? "cm" : "in";
-	}
-
-	/**
 	 * The stored centimetres in the chosen unit: unchanged for metric, otherwise inches rounded to
 	 * one decimal.
 	 */
